@@ -957,7 +957,9 @@ public class PingNachricht extends JavaPlugin {
 				// starts keep the values from the user's config. Deleting it makes the next enable
 				// overwrite Auto-Updater, Language and PlayerCountMessage with these defaults. If
 				// createNewFile throws, the stack trace is printed, the marker is not created, and
-				// the defaults are written again on the next start.
+				// the defaults are written again on the next start. The server does not make the data
+				// folder, so it is made here first.
+				this.getDataFolder().mkdirs();
 				new File(this.getDataFolder(), "RESET.FILE").createNewFile();
 				
 			} catch (IOException e) {
