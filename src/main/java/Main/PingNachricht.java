@@ -177,6 +177,10 @@ public class PingNachricht extends JavaPlugin {
 						    
 							}
 						    
+						    // entferne die PacketListener vom letzten Start oder Reload, sonst laufen sie alle bei jedem Ping
+						    
+						    ProtocolLibrary.getProtocolManager().removePacketListeners(this);
+						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    
 						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
@@ -228,6 +232,10 @@ public class PingNachricht extends JavaPlugin {
 						    
 							}
 						    
+						    // entferne die PacketListener vom letzten Start oder Reload, sonst laufen sie alle bei jedem Ping
+						    
+						    ProtocolLibrary.getProtocolManager().removePacketListeners(this);
+						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    
 						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
@@ -275,6 +283,10 @@ public class PingNachricht extends JavaPlugin {
 						    
 							}
 						    
+						    // entferne die PacketListener vom letzten Start oder Reload, sonst laufen sie alle bei jedem Ping
+						    
+						    ProtocolLibrary.getProtocolManager().removePacketListeners(this);
+						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    
 						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
@@ -320,6 +332,10 @@ public class PingNachricht extends JavaPlugin {
 								message.add(new WrappedGameProfile("1", ChatColor.translateAlternateColorCodes('&', str)));
 						    
 							}
+						    
+						    // entferne die PacketListener vom letzten Start oder Reload, sonst laufen sie alle bei jedem Ping
+						    
+						    ProtocolLibrary.getProtocolManager().removePacketListeners(this);
 						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    

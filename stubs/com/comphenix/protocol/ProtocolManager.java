@@ -5,6 +5,8 @@ package com.comphenix.protocol;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.bukkit.plugin.Plugin;
+
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
@@ -13,9 +15,13 @@ public class ProtocolManager {
 
 	private final List<PacketAdapter> listeners = new ArrayList<>();
 
-	/** Every listener added stays, in the order it was added. */
+	/** Every listener added stays, in the order it was added, until removePacketListeners is called for its plug-in. */
 	public void addPacketListener(PacketAdapter listener) {
 		listeners.add(listener);
+	}
+
+	public void removePacketListeners(Plugin plugin) {
+		listeners.removeIf(listener -> listener.getPlugin() == plugin);
 	}
 
 	/** Before the packet goes out, each listener registered for its type may change it. */

@@ -10,10 +10,17 @@ import com.comphenix.protocol.PacketType;
 
 public abstract class PacketAdapter {
 
+	private final Plugin plugin;
+
 	private final Set<PacketType> sendingTypes = new HashSet<>();
 
 	public PacketAdapter(Plugin plugin, ListenerPriority listenerPriority, Iterable<? extends PacketType> types, ListenerOptions... options) {
+		this.plugin = plugin;
 		types.forEach(sendingTypes::add);
+	}
+
+	public Plugin getPlugin() {
+		return plugin;
 	}
 
 	public Set<PacketType> getSendingTypes() {
