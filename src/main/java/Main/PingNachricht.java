@@ -11,9 +11,9 @@ import com.comphenix.protocol.wrappers.WrappedServerPing;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Logger;
 
 import org.bukkit.Bukkit;
@@ -918,9 +918,10 @@ public class PingNachricht extends JavaPlugin {
 	 * Holds one entry per line of PingNachricht.PlayerCountMessage, in config order. Each line
 	 * becomes the name of a profile with id "1" after '&' codes are turned into § codes, so both
 	 * '&' and '§' work in the config. The initializer runs at construction, before onEnable fills
-	 * the list. An empty config list leaves the sample empty.
+	 * the list. An empty config list leaves the sample empty. The async ping listener reads it
+	 * while reload refills it on the main thread, so it is copied on each write.
 	 */
-	private List<WrappedGameProfile> message = new ArrayList<>();
+	private List<WrappedGameProfile> message = new CopyOnWriteArrayList<>();
 	
 	/**
 	 * Order in onEnable: the defaults are set and saved before the list is built, so a first start
