@@ -7,7 +7,6 @@ import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketEvent;
 import com.comphenix.protocol.wrappers.WrappedGameProfile;
-import com.comphenix.protocol.wrappers.WrappedServerPing;
 
 import java.io.File;
 import java.io.IOException;
@@ -188,7 +187,7 @@ public class PingNachricht extends JavaPlugin {
 						      // Same replacement of the player sample as in onEnable, reading the
 						      // message list that this reload has just refilled.
 						      public void onPacketSending(PacketEvent event){
-						        ((WrappedServerPing)event.getPacket().getServerPings().read(0)).setPlayers(message);
+						        event.getPacket().getServerPings().read(0).setPlayers(message);
 						      }
 							});
 							
@@ -203,7 +202,7 @@ public class PingNachricht extends JavaPlugin {
 								}
 								
 							
-							}, (long) 20);
+							}, 20);
 							
 							return true;
 							
@@ -241,7 +240,7 @@ public class PingNachricht extends JavaPlugin {
 						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
 							{
 						      public void onPacketSending(PacketEvent event){
-						        ((WrappedServerPing)event.getPacket().getServerPings().read(0)).setPlayers(message);
+						        event.getPacket().getServerPings().read(0).setPlayers(message);
 						      }
 							});
 							
@@ -254,7 +253,7 @@ public class PingNachricht extends JavaPlugin {
 								}
 								
 							
-							}, (long) 20);
+							}, 20);
 							
 							return true;
 							
@@ -292,7 +291,7 @@ public class PingNachricht extends JavaPlugin {
 						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
 							{
 						      public void onPacketSending(PacketEvent event){
-						        ((WrappedServerPing)event.getPacket().getServerPings().read(0)).setPlayers(message);
+						        event.getPacket().getServerPings().read(0).setPlayers(message);
 						      }
 							});
 							
@@ -305,7 +304,7 @@ public class PingNachricht extends JavaPlugin {
 								}
 								
 							
-							}, (long) 20);
+							}, 20);
 							
 							return true;
 							
@@ -342,7 +341,7 @@ public class PingNachricht extends JavaPlugin {
 						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
 							{
 						      public void onPacketSending(PacketEvent event){
-						        ((WrappedServerPing)event.getPacket().getServerPings().read(0)).setPlayers(message);
+						        event.getPacket().getServerPings().read(0).setPlayers(message);
 						      }
 							});
 							
@@ -355,7 +354,7 @@ public class PingNachricht extends JavaPlugin {
 								}
 								
 							
-							}, (long) 20);
+							}, 20);
 							
 							return true;
 							
@@ -583,12 +582,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -621,12 +620,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -659,12 +658,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -697,12 +696,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -734,12 +733,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -766,12 +765,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -799,12 +798,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -831,12 +830,12 @@ public class PingNachricht extends JavaPlugin {
 												
 												}
 												
-											}, (long) 40);
+											}, 40);
 										
 									
 										}
 										
-									}, (long) 40);
+									}, 40);
 									
 									return true;
 									
@@ -1077,7 +1076,7 @@ public class PingNachricht extends JavaPlugin {
 	      // message holds at that moment as the player list sample. With ListenerOptions.ASYNC,
 	      // ProtocolLib may call this outside the main server thread.
 	      public void onPacketSending(PacketEvent event){
-	        ((WrappedServerPing)event.getPacket().getServerPings().read(0)).setPlayers(message);
+	        event.getPacket().getServerPings().read(0).setPlayers(message);
 	      }
 		});
 		
