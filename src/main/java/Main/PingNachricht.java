@@ -182,7 +182,7 @@ public class PingNachricht extends JavaPlugin {
 						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    
-						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
+						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(PacketType.Status.Server.OUT_SERVER_INFO), ListenerOptions.ASYNC)
 							{
 						      // Same replacement of the player sample as in onEnable, reading the
 						      // message list that this reload has just refilled.
@@ -237,7 +237,7 @@ public class PingNachricht extends JavaPlugin {
 						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    
-						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
+						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(PacketType.Status.Server.OUT_SERVER_INFO), ListenerOptions.ASYNC)
 							{
 						      public void onPacketSending(PacketEvent event){
 						        event.getPacket().getServerPings().read(0).setPlayers(message);
@@ -288,7 +288,7 @@ public class PingNachricht extends JavaPlugin {
 						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    
-						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
+						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(PacketType.Status.Server.OUT_SERVER_INFO), ListenerOptions.ASYNC)
 							{
 						      public void onPacketSending(PacketEvent event){
 						        event.getPacket().getServerPings().read(0).setPlayers(message);
@@ -338,7 +338,7 @@ public class PingNachricht extends JavaPlugin {
 						    
 						    // registriere einen PacketListener fuer die Server-Ping-Antwort
 						    
-						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
+						    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(PacketType.Status.Server.OUT_SERVER_INFO), ListenerOptions.ASYNC)
 							{
 						      public void onPacketSending(PacketEvent event){
 						        event.getPacket().getServerPings().read(0).setPlayers(message);
@@ -954,7 +954,7 @@ public class PingNachricht extends JavaPlugin {
 				this.getConfig().set("PingNachricht.Language", "en");
 				// The defaults already use § codes, which pass the '&' translation unchanged.
 				// Empty strings become blank lines in the ping sample.
-				this.getConfig().set("PingNachricht.PlayerCountMessage", Arrays.asList(new String[]{
+				this.getConfig().set("PingNachricht.PlayerCountMessage", Arrays.asList(
 						"§b§m-----------------------------------",
 					    "§7This is your Message!",
 					    "§7You Can write as many lines, as you want!",
@@ -967,7 +967,7 @@ public class PingNachricht extends JavaPlugin {
 					    "§7Have fun with that plugin",
 					    "§7And §6THANKS §7for downloading it!",
 					    "§b§m-----------------------------------"
-	            }));
+	            ));
 				
 				// The marker is created only after the defaults are set. While it exists, later
 				// starts keep the values from the user's config. Deleting it makes the next enable
@@ -1070,7 +1070,7 @@ public class PingNachricht extends JavaPlugin {
 		
 	    // registriere einen PacketListener fuer die Server-Ping-Antwort
 	    
-	    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(new PacketType[]{PacketType.Status.Server.OUT_SERVER_INFO }), new ListenerOptions[]{ListenerOptions.ASYNC })
+	    ProtocolLibrary.getProtocolManager().addPacketListener(new PacketAdapter(this, ListenerPriority.NORMAL, Arrays.asList(PacketType.Status.Server.OUT_SERVER_INFO), ListenerOptions.ASYNC)
 		{
 	      // Called for every outgoing status response, so each server-list ping shows whatever
 	      // message holds at that moment as the player list sample. With ListenerOptions.ASYNC,
